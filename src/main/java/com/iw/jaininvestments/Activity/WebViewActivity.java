@@ -222,8 +222,6 @@ public class WebViewActivity extends AppCompatActivity {
                 return false;
             }
 
-        });
-        browser.setWebViewClient(new WebViewClient() {
             @Override
             public void onReceivedError(WebView rWebView, int errorCode, String description, String failingUrl) {
 
@@ -618,13 +616,14 @@ public class WebViewActivity extends AppCompatActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The key is consumed here, so onBackPressed is not reached through the hardware back key.
+        // The key is consumed here; at the first page it goes on to onBackPressed and its
+        // getting-started rule.
         if((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_BACK)) {
             if(browser.canGoBack()) {
                 browser.goBack();
             } else {
 
-                finish();
+                onBackPressed();
             }
             return true;
         }
