@@ -36,7 +36,7 @@ public class WebService {
         mContext = context;
         mShowProgressBar = showProgress;
         mHeaders = headers;
-        // The dialog is created before the request is queued, so either listener can hide it.
+        // The dialog is created before the request is queued, so either listener can dismiss it.
         if (mShowProgressBar)
             showProgressBar();
 
@@ -44,7 +44,7 @@ public class WebService {
             @Override
             public void onResponse(String response) {
                 if (mShowProgressBar)
-                    mBar.hide();
+                    mBar.dismiss();
 
                 // mInterface is only assigned by result(). Volley delivers responses on the main
                 // thread after the constructor returns, so callers must call result() straight
@@ -55,7 +55,7 @@ public class WebService {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (mShowProgressBar)
-                    mBar.hide();
+                    mBar.dismiss();
 
                 // The caller is told about every error first. The toast below is only an extra
                 // message for the no-connection case.
@@ -89,17 +89,17 @@ public class WebService {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
 
-                // With no headers supplied, a default JSON content type is stored in mHeaders.
-                // Later calls then return that same map.
+                // With no headers supplied, a default content type is stored in mHeaders: the form
+                // type when params go in the body, else JSON. Later calls then return that same map.
                 if(mHeaders == null){
                     mHeaders = new HashMap<>();
-                    mHeaders.put("Content-Type","application/json");
+                    mHeaders.put("Content-Type", params == null ? "application/json" : getBodyContentType());
                     return mHeaders;
                 }
                 return mHeaders;
             }
         };
-        // The timeout is in milliseconds, so each attempt waits up to 50 seconds.
+        // The timeout is in milliseconds, so the request waits up to 50 seconds and is not retried.
         request.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
@@ -113,7 +113,7 @@ public class WebService {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 
@@ -134,7 +134,7 @@ public class WebService {
             @Override
             public void onResponse(JSONObject response) {
                 if (mShowProgressBar)
-                    mBar.hide();
+                    mBar.dismiss();
 
                 // The JSON reply is flattened to a string so both constructors report through the
                 // same String callback.
@@ -144,7 +144,7 @@ public class WebService {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (mShowProgressBar)
-                    mBar.hide();
+                    mBar.dismiss();
 
                 mInterface.error(error);
 
@@ -186,7 +186,7 @@ public class WebService {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 
@@ -195,7 +195,7 @@ public class WebService {
     private ProgressDialog mBar;
     /**
      * Indeterminate and not cancelable, so the user cannot dismiss it. Only a response or an error
-     * hides it.
+     * dismisses it.
      */
     private void showProgressBar() {
         mBar = ProgressDialog.show(mContext, null, "Please wait. . . ", true, false);

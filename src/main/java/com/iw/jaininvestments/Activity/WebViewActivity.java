@@ -3,6 +3,7 @@ package com.iw.jaininvestments.Activity;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -100,9 +101,11 @@ public class WebViewActivity extends AppCompatActivity {
                     }
                 }
             }
-            // Cancellation or a non-FCR result is still delivered, as null. WebView will not open
-            // another chooser until this callback has been answered.
-            mUMA.onReceiveValue(results);
+            // Cancellation or a non-FCR result is still delivered, as null, to a pending callback.
+            // WebView will not open another chooser until this callback has been answered.
+            if (mUMA != null) {
+                mUMA.onReceiveValue(results);
+            }
             mUMA = null;
         } else {
             if (requestCode == FCR) {
@@ -180,7 +183,7 @@ public class WebViewActivity extends AppCompatActivity {
         set.setJavaScriptEnabled(true);
         set.setAllowFileAccess(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            set.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            set.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             browser.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         } else if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             browser.setLayerType(View.LAYER_TYPE_HARDWARE, null);
@@ -202,10 +205,14 @@ public class WebViewActivity extends AppCompatActivity {
             public void onDownloadStart(String url, String userAgent,
                                         String contentDisposition, String mimetype, long contentLength) {
                 // Downloads are not handled in-app. The URL is passed to whatever external app
-                // handles ACTION_VIEW for it.
+                // handles ACTION_VIEW for it, if there is one.
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse(url));
-                startActivity(i);
+                try {
+                    startActivity(i);
+                } catch (ActivityNotFoundException ex) {
+                    Log.e(TAG, "No app can open the download", ex);
+                }
             }
         });
         browser.setWebViewClient(new WebViewClient()

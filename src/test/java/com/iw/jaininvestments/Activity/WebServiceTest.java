@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
@@ -75,7 +76,8 @@ public class WebServiceTest {
             String path = exchange.getRequestURI().getPath();
             byte[] reply = (path.equals("/json") ? "{\"saved\":true}" : "reply to " + path)
                     .getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(path.equals("/fail") ? 500 : 200, reply.length);
+            exchange.sendResponseHeaders(path.equals("/fail") ? 500 : path.equals("/auth") ? 401 : 200,
+                    reply.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(reply);
             }
@@ -117,7 +119,7 @@ public class WebServiceTest {
         assertEquals("t1", received.get("X-Token"));
 
         form("/form", null, false);
-        assertEquals("application/json", received.get("Content-Type"));
+        assertEquals("application/x-www-form-urlencoded; charset=UTF-8", received.get("Content-Type"));
     }
 
     @Test
@@ -138,6 +140,13 @@ public class WebServiceTest {
         assertNull(failed.body);
         assertEquals(500, failed.error.networkResponse.statusCode);
         assertNull(ShadowToast.getTextOfLatestToast());
+
+        // An authentication failure is reported once, not retried.
+        assertTrue(form("/auth", null, false).error instanceof AuthFailureError);
+        Outcome denied = new Outcome();
+        new WebService(screen, "tag", base + "/auth", new JSONObject(), null, Request.Method.POST, false)
+                .result(denied);
+        assertTrue(await(denied).error instanceof AuthFailureError);
 
         int closed;
         try (ServerSocket socket = new ServerSocket(0, 1, server.getAddress().getAddress())) {

@@ -25,6 +25,7 @@ import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.ValueCallback;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -96,6 +97,8 @@ public class WebViewActivityTest {
         assertEquals(PAGE, loaded(activity));
         assertEquals("WEBSITE", title(activity).getText().toString());
         assertEquals(View.VISIBLE, title(activity).getVisibility());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW,
+                browser(activity).getSettings().getMixedContentMode());
     }
 
     @Test
@@ -273,6 +276,9 @@ public class WebViewActivityTest {
         chooser = shadow.getNextStartedActivityForResult().intent;
         shadow.receiveResult(chooser, Activity.RESULT_CANCELED, null);
         assertNull(answers.get(2));
+
+        // A result that reaches a recreated screen, with no chooser pending, is dropped.
+        open("weburl", PAGE).onActivityResult(1, Activity.RESULT_CANCELED, null);
     }
 
     /** The device's MediaStore, which Android asks to scan a file: Uri handed to the camera. */
