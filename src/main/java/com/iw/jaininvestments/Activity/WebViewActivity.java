@@ -58,22 +58,22 @@ public class WebViewActivity extends AppCompatActivity {
      * Request code shared by every file-chooser launch, so onActivityResult treats all of them as
      * one upload.
      */
-    private static final int FCR = 1;
+    private static final int FILE_CHOOSER_REQUEST = 1;
     /**
      * Upload callback for the single-Uri openFileChooser hooks.
      */
-    private ValueCallback<Uri> mUM;
+    private ValueCallback<Uri> mUploadMessage;
     /**
      * Upload callback for onShowFileChooser. It must be answered exactly once per chooser, even
      * with null.
      */
-    private ValueCallback<Uri[]> mUMA;
+    private ValueCallback<Uri[]> mFilePathCallback;
     private static final String TAG = WebViewActivity.class.getSimpleName();
     /**
      * "file:" URI of the photo the camera was told to write. It is used when the camera returns no
      * data.
      */
-    private String mCM;
+    private String mCameraPhotoPath;
     private long mBackPressed;
     private static final int TIME_INTERVAL = 2000;
 
@@ -83,15 +83,15 @@ public class WebViewActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Uri[] results = null;
             if (resultCode == Activity.RESULT_OK) {
-                if (requestCode == FCR) {
-                    if (null == mUMA) {
+                if (requestCode == FILE_CHOOSER_REQUEST) {
+                    if (null == mFilePathCallback) {
                         return;
                     }
                     // A camera capture usually returns no data Intent because the image went to
-                    // EXTRA_OUTPUT, so the saved path in mCM is used instead.
+                    // EXTRA_OUTPUT, so the saved path in mCameraPhotoPath is used instead.
                     if (data == null || data.getData() == null) {
-                        if (mCM != null) {
-                            results = new Uri[]{Uri.parse(mCM)};
+                        if (mCameraPhotoPath != null) {
+                            results = new Uri[]{Uri.parse(mCameraPhotoPath)};
                         }
                     } else {
                         String dataString = data.getDataString();
@@ -101,19 +101,20 @@ public class WebViewActivity extends AppCompatActivity {
                     }
                 }
             }
-            // Cancellation or a non-FCR result is still delivered, as null, to a pending callback.
-            // WebView will not open another chooser until this callback has been answered.
-            if (mUMA != null) {
-                mUMA.onReceiveValue(results);
+            // Cancellation or another request's result is still delivered, as null, to a pending
+            // callback. WebView will not open another chooser until this callback has been
+            // answered.
+            if (mFilePathCallback != null) {
+                mFilePathCallback.onReceiveValue(results);
             }
-            mUMA = null;
+            mFilePathCallback = null;
         } else {
-            if (requestCode == FCR) {
-                if (null == mUM) return;
+            if (requestCode == FILE_CHOOSER_REQUEST) {
+                if (null == mUploadMessage) return;
                 // Cancelled or failed picks report null rather than a stale Uri.
                 Uri result = (data == null || resultCode != RESULT_OK) ? null : data.getData();
-                mUM.onReceiveValue(result);
-                mUM = null;
+                mUploadMessage.onReceiveValue(result);
+                mUploadMessage = null;
             }
         }
     }
@@ -248,7 +249,7 @@ public class WebViewActivity extends AppCompatActivity {
             if (arg != null) {
 
             final String gallery= arg.getString("gallery");
-            final String url= arg.getString("nfo");
+            final String nfo= arg.getString("nfo");
             final String useful= arg.getString("useful");
             final String fb= arg.getString("fb");
             final String twitter= arg.getString("twitter");
@@ -287,13 +288,13 @@ public class WebViewActivity extends AppCompatActivity {
                 final String costofdelay= arg.getString("costofdelay");
                 final String ctaURL= arg.getString("url");
                 final String weburl= arg.getString("weburl");
-                final String aimt = arg.getString("topsip");
+                final String topsip = arg.getString("topsip");
                 final String healthinsurance = arg.getString("healthinsurance");
                 final String terminsurance = arg.getString("terminsurance");
                 final String liability = arg.getString("libility");
                 final String client = arg.getString("client");
                 final String signup = arg.getString("signup");
-                final String Created = arg.getString("getting");
+                final String gettingStarted = arg.getString("getting");
                 final String registerURL = arg.getString("register");
                 final String topipschemes = arg.getString("topsipscheme");
                 final String locate = arg.getString("locateus");
@@ -349,10 +350,10 @@ public class WebViewActivity extends AppCompatActivity {
               }
               // Marks this screen as the getting-started flow, so back at the first page opens
               // MainActivity instead of closing.
-              if (Created != null){
+              if (gettingStarted != null){
                   titlename.setText("Getting Started");
                   getting = true;
-                  browser.loadUrl(Created);
+                  browser.loadUrl(gettingStarted);
               }
               if (signup != null){
                   titlename.setText("Sign Up");
@@ -449,9 +450,9 @@ public class WebViewActivity extends AppCompatActivity {
                     browser.loadUrl(nav);
                 }
                 // marketupdates is loaded only when topsip is absent.
-                if (aimt != null){
+                if (topsip != null){
                     titlename.setText("SIP Schemes");
-                    browser.loadUrl(aimt);
+                    browser.loadUrl(topsip);
                 }
                 else if (marketupdates != null){
                     titlename.setText("Market Updates");
@@ -468,10 +469,9 @@ public class WebViewActivity extends AppCompatActivity {
                     titlename.setText("Gallery");
                     browser.loadUrl(gallery);
                 }
-                //nfo
-                if (url != null){
+                if (nfo != null){
                     titlename.setText("NFO");
-                    browser.loadUrl(url);
+                    browser.loadUrl(nfo);
                 }
                 if (aboutus != null){
                     titlename.setText("About Us");
@@ -533,11 +533,11 @@ public class WebViewActivity extends AppCompatActivity {
         browser.setWebChromeClient(new WebChromeClient() {
             public boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> filePath, WebChromeClient.FileChooserParams fileChooserParams) {
                 // Double check that we don't have any existing callbacks
-                if (mUMA != null) {
+                if (mFilePathCallback != null) {
                     // Answering the pending callback with null reports it as cancelled.
-                    mUMA.onReceiveValue(null);
+                    mFilePathCallback.onReceiveValue(null);
                 }
-                mUMA = filePath;
+                mFilePathCallback = filePath;
                 Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 // The camera option is offered only if some app can handle ACTION_IMAGE_CAPTURE.
                 if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
@@ -545,13 +545,13 @@ public class WebViewActivity extends AppCompatActivity {
                     File photoFile = null;
                     try {
                         photoFile = createImageFile();
-                        takePictureIntent.putExtra("PhotoPath", mCM);
+                        takePictureIntent.putExtra("PhotoPath", mCameraPhotoPath);
                     } catch (IOException ex) {
                         // Error occurred while creating the File
                         Log.e(TAG, "Image file creation failed", ex);
                     }
                     if (photoFile != null) {
-                        mCM = "file:" + photoFile.getAbsolutePath();
+                        mCameraPhotoPath = "file:" + photoFile.getAbsolutePath();
                         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
                     } else {
                         // Without a file to write into, the camera option is dropped rather than
@@ -578,35 +578,35 @@ public class WebViewActivity extends AppCompatActivity {
                 // The camera appears as an extra entry beside the document picker in one chooser.
                 chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, intentArray);
 
-                startActivityForResult(chooserIntent, FCR);
+                startActivityForResult(chooserIntent, FILE_CHOOSER_REQUEST);
                 return true;
             }
 
             // Older WebView file upload hooks
             public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
-                // These hooks use mUM rather than mUMA, and their result goes through the
-                // pre-Lollipop branch of onActivityResult.
-                mUM = uploadMsg;
+                // These hooks use mUploadMessage rather than mFilePathCallback, and their result
+                // goes through the pre-Lollipop branch of onActivityResult.
+                mUploadMessage = uploadMsg;
                 Intent i = new Intent(Intent.ACTION_GET_CONTENT);
                 i.addCategory(Intent.CATEGORY_OPENABLE);
                 i.setType("*/*");
-                startActivityForResult(Intent.createChooser(i, "File Chooser"), FCR);
+                startActivityForResult(Intent.createChooser(i, "File Chooser"), FILE_CHOOSER_REQUEST);
             }
 
             public void openFileChooser(ValueCallback uploadMsg, String acceptType) {
-                mUM = uploadMsg;
+                mUploadMessage = uploadMsg;
                 Intent i = new Intent(Intent.ACTION_GET_CONTENT);
                 i.addCategory(Intent.CATEGORY_OPENABLE);
                 i.setType("*/*");
-                startActivityForResult(Intent.createChooser(i, "File Browser"), FCR);
+                startActivityForResult(Intent.createChooser(i, "File Browser"), FILE_CHOOSER_REQUEST);
             }
 
             public void openFileChooser(ValueCallback<Uri> uploadMsg) {
-                mUM = uploadMsg;
+                mUploadMessage = uploadMsg;
                 Intent i = new Intent(Intent.ACTION_GET_CONTENT);
                 i.addCategory(Intent.CATEGORY_OPENABLE);
                 i.setType("*/*");
-                startActivityForResult(Intent.createChooser(i, "File Chooser"), FCR);
+                startActivityForResult(Intent.createChooser(i, "File Chooser"), FILE_CHOOSER_REQUEST);
 
                 }
             });
