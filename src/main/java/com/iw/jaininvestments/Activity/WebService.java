@@ -13,7 +13,6 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
 import com.iw.jaininvestments.R;
 
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -65,7 +64,6 @@ public class WebService {
                 if (error.networkResponse != null && error.networkResponse.data != null ) {
                     VolleyError volleyError = null;
                     try {
-                        String body = new String(error.networkResponse.data, StandardCharsets.UTF_8);
                         volleyError = new VolleyError(new String(error.networkResponse.data));
                         JSONObject json = new JSONObject(volleyError.getMessage());
                     } catch (JSONException e) {
@@ -152,7 +150,6 @@ public class WebService {
                 if (error.networkResponse != null && error.networkResponse.data != null) {
                     VolleyError volleyError = null;
                     try {
-                        String body = new String(error.networkResponse.data, StandardCharsets.UTF_8);
                         volleyError = new VolleyError(new String(error.networkResponse.data));
                         JSONObject json = new JSONObject(volleyError.getMessage());
                     } catch (JSONException e) {
@@ -215,7 +212,7 @@ public class WebService {
      * VolleyError.
      */
     public interface WebServiceInterface<E,R> {
-        void success(E ex);
+        void success(E response);
         void error(R error);
     }
 

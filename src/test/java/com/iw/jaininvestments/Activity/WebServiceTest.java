@@ -51,8 +51,8 @@ public class WebServiceTest {
         VolleyError error;
 
         @Override
-        public void success(String ex) {
-            body = ex;
+        public void success(String response) {
+            body = response;
         }
 
         @Override
